@@ -17,6 +17,7 @@ import javax.swing.JApplet;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSlider;
@@ -106,6 +107,19 @@ public class PreviewControlPanel extends JApplet implements TimeVaryingValueList
 
     public PreviewControlPanel() {
 
+    }
+
+    public static void main( String[] args ) {
+	PreviewControlPanel applet = new PreviewControlPanel();
+	applet.isStandalone = true;
+	JFrame frame = new JFrame();
+	frame.setDefaultCloseOperation( JFrame.EXIT_ON_CLOSE );
+	frame.getContentPane().add( applet );
+	applet.init();
+	applet.start();
+	applet.setPreferredSize( new Dimension( 800, 600 ) );
+	frame.pack();
+	frame.setVisible( true );
     }
     /**
      * Standalone runs read system properties; inside a browser the applet parameter wins, with def
