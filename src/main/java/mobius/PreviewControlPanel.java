@@ -653,10 +653,12 @@ public class PreviewControlPanel extends JApplet implements TimeVaryingValueList
 
     public void sldSpinYRateStateChanged(ChangeEvent e) {
 	JSlider S = (JSlider)e.getSource();
+	((View3DCommon)view3D).view().setSpinYRate( S.getValue() );
     }
 
     public void sldSpinXRateStateChanged(ChangeEvent e) {
 	JSlider S = (JSlider)e.getSource();
+	((View3DCommon)view3D).view().setSpinXRate( S.getValue() );
     }
 
     /**

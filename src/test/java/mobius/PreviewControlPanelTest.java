@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import tom.graphic.ThreeD.Object3D;
+import tom.graphic.ThreeD.View3D;
 import tom.graphic.ThreeD.World3D;
 
 /**
@@ -226,5 +227,15 @@ public class PreviewControlPanelTest {
 	assertEquals( 5.0, sections()[15][1].z, 1e-6 );	// half way, the twist is a quarter turn
 	p.debugN.setValue( 1 );
 	assertEquals( 2.0, sections()[15][1].z, 1e-6 );	// stopped before the twist
+    }
+
+    @Test
+    public void spinSlidersSetTheViewsRates() throws Exception {
+	p.sldSpinYRate.setValue( 5 );
+	p.sldSpinXRate.setValue( -3 );
+	assertEquals( 5, field( p.view3D.view(), View3D.class, "spinYRate" ) );
+	assertEquals( -3, field( p.view3D.view(), View3D.class, "spinXRate" ) );
+	p.sldSpinYRate.setValue( 0 );
+	p.sldSpinXRate.setValue( 0 );
     }
 }

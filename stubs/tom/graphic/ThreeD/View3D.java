@@ -3,15 +3,29 @@
 package tom.graphic.ThreeD;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Graphics;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.Collections;
 import java.util.Vector;
 
-public class View3D
+import javax.swing.Timer;
+
+public class View3D implements ActionListener
 {
 	public boolean backFace;
 	private boolean wireFrame, outline;
 	private World3D world = new World3D();
+	private Component owner;
+	private Timer spinTimer = new Timer(40, this);
+	private int spinYRate, spinXRate;	// degrees a tick
+	private double angleY, angleX;
+
+	View3D(Component owner)
+	{
+		this.owner = owner;
+	}
 
 	public World3D world()
 	{
@@ -26,6 +40,33 @@ public class View3D
 	public void setOutline(boolean b)
 	{
 		outline = b;
+	}
+
+	public void setSpinYRate(int degrees)
+	{
+		spinYRate = degrees;
+		spin();
+	}
+
+	public void setSpinXRate(int degrees)
+	{
+		spinXRate = degrees;
+		spin();
+	}
+
+	private void spin()
+	{
+		if (spinYRate != 0 || spinXRate != 0)
+			spinTimer.start();
+		else
+			spinTimer.stop();
+	}
+
+	public void actionPerformed(ActionEvent e)
+	{
+		angleY += spinYRate;
+		angleX += spinXRate;
+		owner.repaint();
 	}
 
 	/**
@@ -44,8 +85,9 @@ public class View3D
 	}
 
 	/**
-	 * Looks along the world's y axis, with x to the right and z up. The fit uses the box around all
-	 * vertices, so the scale does not change as the drawing turns.
+	 * Looks along the world's y axis, with x to the right and z up, then turns the drawing about the
+	 * vertical and the horizontal axis by the spin angles. The fit uses the box around all vertices,
+	 * so the scale does not change as the drawing turns.
 	 */
 	void paint(Graphics g, int w, int h)
 	{
@@ -68,6 +110,8 @@ public class View3D
 		if (!(r > 0))
 			return;
 		double scale = 0.95 * Math.min(w, h) / (2.0 * r);
+		double cy = Math.cos(Math.toRadians(angleY)), sy = Math.sin(Math.toRadians(angleY));
+		double cx = Math.cos(Math.toRadians(angleX)), sx = Math.sin(Math.toRadians(angleX));
 
 		Vector drawn = new Vector();
 		for (int o = 0; o < world.objs.size(); o++)
@@ -84,6 +128,12 @@ public class View3D
 					double x = p[0] - (lo[0]+hi[0])/2.0;
 					double y = p[2] - (lo[2]+hi[2])/2.0;
 					double z = -(p[1] - (lo[1]+hi[1])/2.0);
+					double t = cy*x + sy*z;
+					z = -sy*x + cy*z;
+					x = t;
+					t = cx*y - sx*z;
+					z = sx*y + cx*z;
+					y = t;
 					d.xs[k] = (int)Math.round(w/2.0 + scale*x);
 					d.ys[k] = (int)Math.round(h/2.0 - scale*y);
 					d.depth += z / 4.0;

@@ -10,7 +10,7 @@ import javax.swing.JPanel;
  */
 public class View3DBean extends JPanel implements View3DCommon
 {
-	private View3D view = new View3D();
+	private View3D view = new View3D(this);
 
 	public View3D view()
 	{
