@@ -108,7 +108,7 @@ public class MobiusGeometryParameterSet implements Cloneable
 			else
 			{
 				MobiusGeometryParameterSet o=(MobiusGeometryParameterSet)obj;
-				// RECOMPUTE counts too, so sets that differ only in that flag are unequal.
+				// Every field counts, RECOMPUTE too, so sets that differ only in that flag are unequal.
 				// Variations are compared with their own equals.
 				if (o.H==H
 					&&o.W==W
@@ -117,6 +117,7 @@ public class MobiusGeometryParameterSet implements Cloneable
 					&&o.K==K
 					&&o.CURL_ANGLE==CURL_ANGLE
 					&&o.CURL_START_N==CURL_START_N
+					&&o.FULL_CURL_ENDS_AT_CURL_START_N==FULL_CURL_ENDS_AT_CURL_START_N
 					&&o.getCurlRotation ()==CURL_ROTATION
 					&&o.START_N==START_N
 					&&o.SHOW_N==SHOW_N

@@ -488,6 +488,16 @@ public class PreviewControlPanel extends JApplet implements TimeVaryingValueList
 	btnSection.addActionListener(GenerateGeometryOnActionPerformed);
 	btnRight.addActionListener(GenerateGeometryOnActionPerformed);
 	btnBottom.addActionListener(GenerateGeometryOnActionPerformed);
+	chkFullCurlEndsAtCurlStart.addActionListener(GenerateGeometryOnActionPerformed);
+	// The view settings are read only in a rebuild, so these boxes force one.
+	ActionListener RecomputeOnActionPerformed = new ActionListener() {
+	    public void actionPerformed( ActionEvent e ) {
+		OLDP.RECOMPUTE = true;
+		GenerateGeometry( false );
+	    }
+	};
+	cbWireFrame.addActionListener( RecomputeOnActionPerformed );
+	cbOutline.addActionListener( RecomputeOnActionPerformed );
 
 	pnlFaces.setBorder(new CompoundBorder(BorderFactory.createTitledBorder("Render Which Faces"),new EmptyBorder(10,10,10,10)));
 
@@ -614,7 +624,7 @@ public class PreviewControlPanel extends JApplet implements TimeVaryingValueList
 	P.TOP = btnTop.isSelected();
 
 	// RECOMPUTE is stored false below; valueChanged sets it true on OLDP before regenerating for
-	// the debug control.
+	// the debug control, and so do the Wire Frame and Outline boxes.
 	if( !P.equals( OLDP ) ) {
 	    MobiusObj M = new MobiusObj( P );
 	    ((View3DCommon)view3D).view().world().remAllObj();

@@ -238,4 +238,31 @@ public class PreviewControlPanelTest {
 	p.sldSpinYRate.setValue( 0 );
 	p.sldSpinXRate.setValue( 0 );
     }
+
+    @Test
+    public void wireFrameDropsTheFillAtOnce() throws Exception {
+	assertTrue( pixels( Color.lightGray ) > 1000 );
+	p.cbWireFrame.doClick();
+	assertEquals( 0, pixels( Color.lightGray ) );
+	assertTrue( pixels( Color.black ) > 100 );
+    }
+
+    @Test
+    public void outlineDropsTheEdgesAtOnce() throws Exception {
+	assertTrue( pixels( Color.black ) > 100 );
+	p.cbOutline.doClick();
+	assertEquals( 0, pixels( Color.black ) );
+	assertTrue( pixels( Color.lightGray ) > 1000 );
+    }
+
+    @Test
+    public void endsAtCurlStartBringsAFullCurlBackOntoCurlAt() throws Exception {
+	enter( p.pSegments, "16" );
+	p.curlStartN.setValue( 4 );
+	p.curlAngle.setValue( 360 );
+	p.chkFullCurlEndsAtCurlStart.doClick();
+	assertSamePoint( sections()[4][0], sections()[16][0] );
+	p.chkFullCurlEndsAtCurlStart.doClick();
+	assertTrue( Math.abs( sections()[16][0].x - sections()[4][0].x ) > 1 );
+    }
 }
