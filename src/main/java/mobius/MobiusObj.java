@@ -91,27 +91,27 @@ public class MobiusObj extends Object3D
 			if(PARMS.RIGHT_VARIATION == null)
 				z1 = H;
 			else
-				z1 = PARMS.RIGHT_VARIATION.transform(nc);
+				z1 = PARMS.RIGHT_VARIATION.transform(nc) / 2.0;
 			z1n = -z1;
 			
 			if(PARMS.BOTTOM_VARIATION == null)
 				z2 = W;
 			else
-				z2 = PARMS.BOTTOM_VARIATION.transform(nc);
+				z2 = PARMS.BOTTOM_VARIATION.transform(nc) / 2.0;
 			z2n = -z2;
 			
-			// The left and top variations are negated, so every transformation returns a positive
-			// half extent.
+			// A variation gives the whole extent and is halved like H and W. The left and top
+			// variations are negated, so every transformation returns a positive extent.
 			if(PARMS.LEFT_VARIATION == null)
 				z3 = -H;
 			else
-				z3 = -PARMS.LEFT_VARIATION.transform(nc);
+				z3 = -PARMS.LEFT_VARIATION.transform(nc) / 2.0;
 			z3n = -z3;
 			
 			if(PARMS.TOP_VARIATION == null)
 				z4 = -W;
 			else 
-				z4 = -PARMS.TOP_VARIATION.transform(nc);
+				z4 = -PARMS.TOP_VARIATION.transform(nc) / 2.0;
 			z4n = -z4;
     
 			// Vertex 0 is the section centre on the x axis and serves as the curl pivot. Vertices

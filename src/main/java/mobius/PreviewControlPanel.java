@@ -380,8 +380,8 @@ public class PreviewControlPanel extends JApplet implements TimeVaryingValueList
 	    }
 	} );
 
-	// Seed the loop controls from the text-field defaults, falling back to 16 segments and height
-	// 4 if parsing fails.
+	// Seed the loop controls from the text-field defaults, falling back to 16 segments, height 4
+	// and width 10 if parsing fails.
 	int segs = 16;
 	try {
 	    segs = (int)Double.parseDouble( pSegments.getText() );
@@ -392,6 +392,11 @@ public class PreviewControlPanel extends JApplet implements TimeVaryingValueList
 	    height = (int)Double.parseDouble( pHeight.getText() );
 	} catch( Exception E ) {
 	}
+	int width = 10;
+	try {
+	    width = (int)Double.parseDouble( pWidth.getText() );
+	} catch( Exception E ) {
+	}
 	varyHeightControl = new SinusoidalVariationControl( new SinusoidalVariation( height, 50, 2, 0.0 ) );
 	varyHeightControl.setSize( new Dimension( 270, 30 ) );
 	varyHeightControl.setLocation( new Point( 200, 8 ) );
@@ -400,7 +405,7 @@ public class PreviewControlPanel extends JApplet implements TimeVaryingValueList
     
 	this.getContentPane().add( varyHeightControl );
     
-	varyWidthControl = new SinusoidalVariationControl( new SinusoidalVariation( height, 50, 2, 0.0 ) );
+	varyWidthControl = new SinusoidalVariationControl( new SinusoidalVariation( width, 50, 2, 0.0 ) );
 	varyWidthControl.setSize( new Dimension( 270, 30 ) );
 	varyWidthControl.setLocation( new Point( 200, 38 ) );
 	varyWidthControl.setVisible( false );

@@ -265,4 +265,38 @@ public class PreviewControlPanelTest {
 	p.chkFullCurlEndsAtCurlStart.doClick();
 	assertTrue( Math.abs( sections()[16][0].x - sections()[4][0].x ) > 1 );
     }
+
+    /** Half extents along the band: z of a corner is half the height, y half the width. */
+    double[] halfExtents( boolean height ) throws Exception {
+	double[] e = new double[31];
+	for( int n = 0; n <= 30; n++ )
+	    e[n] = height ? sections()[n][1].z : sections()[n][1].y;
+	return e;
+    }
+
+    void assertSwingsAbout( double[] constant, double[] varied ) {
+	for( int n = 0; n <= 30; n++ )
+	    assertEquals( constant[n] * ( 1 + 0.5 * Math.sin( n / 30.0 * 2 * Math.PI ) ), varied[n], 1e-6 );
+    }
+
+    @Test
+    public void varyHeightSwingsAboutTheBandWithoutVary() throws Exception {
+	enter( p.pHalfTwists, "0" );
+	double[] constant = halfExtents( true );
+	p.chkVaryH.doClick();
+	assertSwingsAbout( constant, halfExtents( true ) );
+	JTextField percent = (JTextField)p.varyHeightControl.getComponent( 1 );
+	enter( percent, "none" );
+	assertSwingsAbout( constant, halfExtents( true ) );
+	enter( percent, "0" );
+	assertArrayEquals( constant, halfExtents( true ), 1e-6 );
+    }
+
+    @Test
+    public void varyWidthSwingsAboutTheBandWithoutVary() throws Exception {
+	enter( p.pHalfTwists, "0" );
+	double[] constant = halfExtents( false );
+	p.chkVaryW.doClick();
+	assertSwingsAbout( constant, halfExtents( false ) );
+    }
 }
