@@ -110,6 +110,7 @@ public class View3D implements ActionListener
 		if (!(r > 0))
 			return;
 		double scale = 0.95 * Math.min(w, h) / (2.0 * r);
+		double[] c = { (lo[0]+hi[0])/2.0, (lo[1]+hi[1])/2.0, (lo[2]+hi[2])/2.0 };
 		double cy = Math.cos(Math.toRadians(angleY)), sy = Math.sin(Math.toRadians(angleY));
 		double cx = Math.cos(Math.toRadians(angleX)), sx = Math.sin(Math.toRadians(angleX));
 
@@ -125,9 +126,9 @@ public class View3D implements ActionListener
 				for (int k = 0; k < 4; k++)
 				{
 					float[] p = (float[])obj.verts.elementAt(face.v[k]);
-					double x = p[0] - (lo[0]+hi[0])/2.0;
-					double y = p[2] - (lo[2]+hi[2])/2.0;
-					double z = -(p[1] - (lo[1]+hi[1])/2.0);
+					double x = p[0] - c[0];
+					double y = p[2] - c[2];
+					double z = c[1] - p[1];
 					double t = cy*x + sy*z;
 					z = -sy*x + cy*z;
 					x = t;
