@@ -527,6 +527,7 @@ public class PreviewControlPanel extends JApplet implements TimeVaryingValueList
 	// nesting.
 	if( isGenerating ) return;
 	isGenerating = true;
+	boolean rescaled = false;
 	MobiusGeometryParameterSet P = new MobiusGeometryParameterSet();
 	// A field that fails to parse keeps the default from the new parameter set; the cast
 	// truncates, so "2.9" gives 2.
@@ -643,6 +644,7 @@ public class PreviewControlPanel extends JApplet implements TimeVaryingValueList
 	    // truncates.
 	    if( OLDP.N != P.N ) {
 		// rescale each control's value to keep its relative position in the new range
+		rescaled = true;
 		{
 		    double SN = (double)(showN.getValue() - showN.getMin())/(double)(showN.getMax() - showN.getMin())*((double)P.N - (double)showN.getMin()) + showN.getMin();
 		    showN.setMax( P.N );
@@ -664,6 +666,9 @@ public class PreviewControlPanel extends JApplet implements TimeVaryingValueList
 	    OLDP.RECOMPUTE = false;
 	}
 	isGenerating = false;
+	// The rescaled values came back while the flag was set, so build again from them; the second
+	// call finds OLDP.N == P.N and does not rescale.
+	if( rescaled ) GenerateGeometry( false );
     }
 
     public void sldSpinYRateStateChanged(ChangeEvent e) {

@@ -137,6 +137,10 @@ public class PreviewControlPanelTest {
 	assertEquals( 60, p.showN.getValue() );
 	assertEquals( 59, p.startN.getMax() );
 	assertEquals( 57, p.curlStartN.getMax() );
+	assertEquals( 60, shown().getParameters().SHOW_N );
+	p.pSegments.setText( "45" );
+	p.GenerateGeometryOnFocusLost.focusLost( new FocusEvent( p.pSegments, FocusEvent.FOCUS_LOST ) );
+	assertEquals( 45, shown().getParameters().SHOW_N );
     }
 
     @Test
