@@ -65,7 +65,8 @@ public class MobiusObj extends Object3D
 		int CURL_START_N = PARMS.CURL_START_N;
 		double CURL_ANGLE = PARMS.CURL_ANGLE;
 
-		// CURL_START_N is used as a section index in equi_outer, so it is kept within 0..NS.
+		// CURL_START_N is used as a section index in equi_outer, so it is kept within 0..NS. Past
+		// segmentsNeeded no computed section is curled, and compute returns before equi_outer.
 		if (CURL_START_N < 0) 
 			CURL_START_N = 0;
 		else
@@ -164,7 +165,7 @@ public class MobiusObj extends Object3D
 
   // "Curl" the strip in the xz plane, starting at cross section CURL_START_N
    
-		if(CURL_ANGLE == 0.0) 
+		if(CURL_ANGLE == 0.0 || CURL_START_N > segmentsNeeded) 
 			return;
 
 		equi_outer (CURL_ANGLE,CURL_START_N, PARMS.FULL_CURL_ENDS_AT_CURL_START_N);
@@ -181,7 +182,8 @@ public class MobiusObj extends Object3D
 
 		int n2;
 
-		if (endAtN)
+		// With N at NS no section follows N, so the steps are spread over NS as without endAtN.
+		if (endAtN && N < NS)
 			n2=NS-N;
 		else
 			n2=NS;

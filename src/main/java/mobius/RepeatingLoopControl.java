@@ -91,11 +91,11 @@ public class RepeatingLoopControl
 	}
 
 	public RepeatingLoopControl(int newmin, int newmax) {
-		initLoop(newmin, newmax, step, min);
+		initLoop(newmin, newmax, step, newmin);
 	}
 
 	public RepeatingLoopControl(int newmin, int newmax, int newstep) {
-		initLoop(newmin, newmax, newstep, min);
+		initLoop(newmin, newmax, newstep, newmin);
 	}
 
 	public RepeatingLoopControl(
@@ -249,14 +249,12 @@ public class RepeatingLoopControl
 	}
 
 	/**
-	 * Every slider setter here can fire stateChanged, which copies the slider's int value back
-	 * into value.
+	 * The slider's range and value are set in one call, so it never clamps value to its old range;
+	 * its stateChanged still copies the slider's int value back into value.
 	 */
 	public void updateVisual() {
 		// Update slider
-		vslider.setMinimum((int)min);
-		vslider.setValue((int)value);
-		vslider.setMaximum((int)max);
+		vslider.getModel().setRangeProperties((int)value, 0, (int)min, (int)max, false);
 		// Update text fields
 		vvalue.setText(String.valueOf((int)value));
 		vmin.setText(String.valueOf((int)min));

@@ -64,7 +64,7 @@ public class SinusoidalVariationControl
 		// Percent, cycles and offset text fields
 		percent = new JTextField(String.valueOf((int)sv.getPercent()));
 		halfCycles = new JTextField(String.valueOf((int)sv.getHalfCycles()));
-		offset = new JTextField(String.valueOf((int)sv.getOffset()));
+		offset = new JTextField(String.valueOf(sv.getOffset()));
 		percent.setActionCommand(PERCENT_EDITED);
 		halfCycles.setActionCommand(CYCLES_EDITED);
 		offset.setActionCommand(OFFSET_EDITED);

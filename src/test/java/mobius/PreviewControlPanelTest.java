@@ -186,6 +186,10 @@ public class PreviewControlPanelTest {
 	    assertEquals( n * 100.0 / 30, sections()[n][0].x, 1e-9 );
 	}
 	assertTrue( Math.abs( sections()[11][0].z ) > 0.1 );
+	p.showN.setValue( 10 );	// Curl At past the shown sections leaves them straight
+	p.curlStartN.setValue( 20 );
+	assertEquals( 20, shown().getParameters().CURL_START_N );
+	assertEquals( 0.0, sections()[10][0].z, 1e-9 );
     }
 
     @Test
@@ -268,6 +272,11 @@ public class PreviewControlPanelTest {
 	assertSamePoint( sections()[4][0], sections()[16][0] );
 	p.chkFullCurlEndsAtCurlStart.doClick();
 	assertTrue( Math.abs( sections()[16][0].x - sections()[4][0].x ) > 1 );
+	p.curlStartN.setMax( 16 );	// Curl At on the last section leaves nothing to curl
+	p.curlStartN.setValue( 16 );
+	p.chkFullCurlEndsAtCurlStart.doClick();
+	assertEquals( 16, shown().getParameters().CURL_START_N );
+	assertFalse( Double.isNaN( sections()[16][1].x ) );
     }
 
     /** Half extents along the band: z of a corner is half the height, y half the width. */

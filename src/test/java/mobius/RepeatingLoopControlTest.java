@@ -30,6 +30,21 @@ public class RepeatingLoopControlTest {
     }
 
     @Test
+    public void rangeConstructorsStartAtTheMinimum() {
+	assertEquals( 5, new RepeatingLoopControl( 5, 10 ).getValue() );
+	assertEquals( 5, new RepeatingLoopControl( 5, 10, 1 ).getValue() );
+    }
+
+    @Test
+    public void minimumAboveTheMaximumSwapsThemAndKeepsTheConformedValue() {
+	RepeatingLoopControl c = new RepeatingLoopControl( 0, 10, 1, 5 );
+	c.setMin( 20 );
+	assertEquals( 10, c.getMin() );
+	assertEquals( 20, c.getMax() );
+	assertEquals( 20, c.getValue() );	// 5 wraps to 20 - 1 + 5, clamped to 20
+    }
+
+    @Test
     public void typedValueIsClampedAndNotifiesListeners() {
 	RepeatingLoopControl c = new RepeatingLoopControl( 0, 10, 1, 5 );
 	final int[] fired = { 0 };
