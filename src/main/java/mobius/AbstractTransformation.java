@@ -14,7 +14,7 @@ public abstract class AbstractTransformation implements Cloneable, Transformatio
 		public Object clone()
 		{
 			try {
-				return (AbstractTransformation) super.clone();
+				return super.clone();
 			} catch (CloneNotSupportedException e) {
 				// Cannot happen, because this class implements Cloneable.
 				throw new InternalError();

@@ -2,7 +2,6 @@ package mobius;
 
 import java.awt.AWTEvent;
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.awt.Point;
@@ -30,7 +29,6 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 import tom.graphic.ThreeD.View3DBean;
-import tom.graphic.ThreeD.View3DCommon;
 
 /**
  * Applet that edits Möbius band parameters and redraws the preview. Controls are placed by
@@ -292,9 +290,9 @@ public class PreviewControlPanel extends JApplet implements TimeVaryingValueList
 	this.chkFullCurlEndsAtCurlStart.setText( "Ends at Curl Start Offset" );
 	this.chkFullCurlEndsAtCurlStart.setForeground( new Color( 102, 102, 153 ) );
 	this.chkFullCurlEndsAtCurlStart.setLocation( new Point( 10, 180 ) );
-	((Component)this.view3D).setSize( new Dimension( 500, 350 ) );
-	((Component)this.view3D).setVisible( true );
-	((Component)this.view3D).setLocation( new Point( 280, 210 ) );
+	this.view3D.setSize( new Dimension( 500, 350 ) );
+	this.view3D.setVisible( true );
+	this.view3D.setLocation( new Point( 280, 210 ) );
 	this.cbWireFrame.setSize( new Dimension( 111, 21 ) );
 	this.cbWireFrame.setVisible( true );
 	this.cbWireFrame.setText( "Wire Frame" );
@@ -333,7 +331,7 @@ public class PreviewControlPanel extends JApplet implements TimeVaryingValueList
 	this.getContentPane().add( this.btnCurlRotation );
 	this.getContentPane().add( this.btnBoundingBox );
 	this.getContentPane().add( this.chkFullCurlEndsAtCurlStart );
-	this.getContentPane().add( (Component)this.view3D );
+	this.getContentPane().add( this.view3D );
 	this.getContentPane().add( this.cbWireFrame );
 	this.getContentPane().add( this.cbOutline );
     
@@ -633,12 +631,12 @@ public class PreviewControlPanel extends JApplet implements TimeVaryingValueList
 	// the debug control, and so do the Wire Frame and Outline boxes.
 	if( !P.equals( OLDP ) ) {
 	    MobiusObj M = new MobiusObj( P );
-	    ((View3DCommon)view3D).view().world().remAllObj();
-	    ((View3DCommon)view3D).view().world().addObj(M);
-	    ((View3DCommon)view3D).view().backFace=true;
-	    ((View3DCommon)view3D).view().setWireFrame(cbWireFrame.isSelected());
-	    ((View3DCommon)view3D).view().setOutline(cbOutline.isSelected());
-	    ((Component)view3D).repaint();
+	    view3D.view().world().remAllObj();
+	    view3D.view().world().addObj(M);
+	    view3D.view().backFace=true;
+	    view3D.view().setWireFrame(cbWireFrame.isSelected());
+	    view3D.view().setOutline(cbOutline.isSelected());
+	    view3D.repaint();
 	    // Each range is rescaled linearly with the old min and max, so the value is computed
 	    // before setMax. Example: value 15 of 0..30, with N becoming 60, maps to 30. The int cast
 	    // truncates.
@@ -673,12 +671,12 @@ public class PreviewControlPanel extends JApplet implements TimeVaryingValueList
 
     public void sldSpinYRateStateChanged(ChangeEvent e) {
 	JSlider S = (JSlider)e.getSource();
-	((View3DCommon)view3D).view().setSpinYRate( S.getValue() );
+	view3D.view().setSpinYRate( S.getValue() );
     }
 
     public void sldSpinXRateStateChanged(ChangeEvent e) {
 	JSlider S = (JSlider)e.getSource();
-	((View3DCommon)view3D).view().setSpinXRate( S.getValue() );
+	view3D.view().setSpinXRate( S.getValue() );
     }
 
     /**

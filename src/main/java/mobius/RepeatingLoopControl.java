@@ -149,9 +149,9 @@ public class RepeatingLoopControl
 		onoff = new JCheckBox("Cycle");
 		onoff.setForeground(
 			new Color(
-				(int) 102,
-				(int) 102,
-				(int) 153));
+				102,
+				102,
+				153));
 		onoff.setActionCommand(ONOFF);
 		onoff.addChangeListener(this);
 
@@ -173,14 +173,14 @@ public class RepeatingLoopControl
 		vmode1.addActionListener(this);
 		vmode0.setForeground(
 			new Color(
-				(int) 102,
-				(int) 102,
-				(int) 153));
+				102,
+				102,
+				153));
 		vmode1.setForeground(
 			new Color(
-				(int) 102,
-				(int) 102,
-				(int) 153));
+				102,
+				102,
+				153));
 
 		Container modeC = new Container();
 		modeC.setLayout(new GridLayout(2, 0, 0, 0));
@@ -267,7 +267,7 @@ public class RepeatingLoopControl
 	}
 
 	public void initTimer() {
-		timer = new Timer(DEFAULT_DELAY, (ActionListener) this);
+		timer = new Timer(DEFAULT_DELAY, this);
 	}
 
 	/*
@@ -508,7 +508,7 @@ public class RepeatingLoopControl
 		if( newIntervalValue < 0 )
 			valueInterval = 0.00;
 		else
-			valueInterval = (double)newIntervalValue;
+			valueInterval = newIntervalValue;
 	}
 
 	public void setTimerDelay( int newmilliseconds ) { timer.setDelay( newmilliseconds ); }

@@ -105,6 +105,6 @@ public class SinusoidalVariation
 	
 	public Object clone()
 	{
-		return (SinusoidalVariation)super.clone();
+		return super.clone();
 	}
 }

@@ -90,7 +90,7 @@ public class SinusoidalVariationControl
 	}
 
 	public void initTimer() {
-		timer = new Timer(DEFAULT_DELAY, (ActionListener) this);
+		timer = new Timer(DEFAULT_DELAY, this);
 	}
 
 	public void actionPerformed(ActionEvent evt) {

@@ -8,7 +8,7 @@ import javax.swing.JPanel;
 /**
  * The preview component: paints its view.
  */
-public class View3DBean extends JPanel implements View3DCommon
+public class View3DBean extends JPanel
 {
 	private View3D view = new View3D(this);
 
