@@ -261,14 +261,7 @@ public class MobiusObj extends Object3D
 			P[n][j].z =  (sina*x + cosa*y) + cy;
 		}
         
-		try 
-		{
-			debugGeometry ();
-		}
-		catch (DebugReturn e)
-		{
-			throw e;
-		}
+		debugGeometry ();
 	}
 
 	public void AddPointsOfSlice(int n) 

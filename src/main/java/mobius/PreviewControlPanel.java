@@ -15,7 +15,6 @@ import javax.swing.BorderFactory;
 import javax.swing.JApplet;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
-import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -463,8 +462,7 @@ public class PreviewControlPanel extends JApplet implements TimeVaryingValueList
 	this.getContentPane().add( debugN );
 
 	// Text fields regenerate both on focus loss and on Enter.
-	JComponent[] plist = new JComponent[5];
-	JTextField[] plist2 = new JTextField[5];
+	JTextField[] plist = new JTextField[5];
 
 	plist[0] = pHeight;
 	plist[1] = pWidth;
@@ -472,18 +470,12 @@ public class PreviewControlPanel extends JApplet implements TimeVaryingValueList
 	plist[3] = pSegments;
 	plist[4] = pHalfTwists;
 
-	plist2[0] = pHeight;
-	plist2[1] = pWidth;
-	plist2[2] = pLength;
-	plist2[3] = pSegments;
-	plist2[4] = pHalfTwists;
-
 	for(int i=0; i < plist.length; i++ ) {
 	    plist[i].addFocusListener( GenerateGeometryOnFocusLost );
 	}
 
-	for(int i=0; i < plist2.length; i++ ) {
-	    plist2[i].addActionListener( GenerateGeometryOnActionPerformed );
+	for(int i=0; i < plist.length; i++ ) {
+	    plist[i].addActionListener( GenerateGeometryOnActionPerformed );
 	}
 
 	btnTop.addActionListener(GenerateGeometryOnActionPerformed);
@@ -759,14 +751,12 @@ public class PreviewControlPanel extends JApplet implements TimeVaryingValueList
      * The height variation only reaches the parameters while this box is checked.
      */
     public void chkVaryHItemStateChanged(ItemEvent e) {
-	boolean b = chkVaryH.isSelected();
-	varyHeightControl.setVisible( b );
+	varyHeightControl.setVisible( chkVaryH.isSelected() );
 	GenerateGeometry( false );
     }
 
     public void chkVaryWItemStateChanged(ItemEvent e) {
-	boolean b = chkVaryW.isSelected();
-	varyWidthControl.setVisible( b );
+	varyWidthControl.setVisible( chkVaryW.isSelected() );
 	GenerateGeometry( false );
     }
 }

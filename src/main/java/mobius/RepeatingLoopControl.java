@@ -37,12 +37,12 @@ public class RepeatingLoopControl
 
 	private static final int DEFAULT_DELAY = 25;
 	private static final int DEFAULT_MODE = REPEAT_AT_BOUNDARY;
-	private static final String REPEAT = new String("Repeat");
-	private static final String REVERSE = new String("Bounce");
-	private static final String MIN_EDITED = new String("min");
-	private static final String VAL_EDITED = new String("val");
-	private static final String MAX_EDITED = new String("max");
-	private static final String ONOFF = new String("onoff");
+	private static final String REPEAT = "Repeat";
+	private static final String REVERSE = "Bounce";
+	private static final String MIN_EDITED = "min";
+	private static final String VAL_EDITED = "val";
+	private static final String MAX_EDITED = "max";
+	private static final String ONOFF = "onoff";
 
 	private Timer timer = null;
 	private double value;
@@ -326,7 +326,7 @@ public class RepeatingLoopControl
 			iterate();
 			return;
 		}
-		String cmd = new String(evt.getActionCommand());
+		String cmd = evt.getActionCommand();
 		if (cmd.compareTo(REVERSE) == 0) {
 			mode = REVERSE_AT_BOUNDARY;
 		}

@@ -19,10 +19,10 @@ public class SinusoidalVariationControl
 	private static final int DEFAULT_DELAY = 25;
 	private static final double OFFSET_INCREMENT = Math.PI / 16.0;
 	private static final double _2_PI = Math.PI * 2.0;
-	private static final String PERCENT_EDITED = new String("%");
-	private static final String CYCLES_EDITED = new String("Cycles");
-	private static final String OFFSET_EDITED = new String("Offset");
-	private static final String ONOFF = new String("onoff");
+	private static final String PERCENT_EDITED = "%";
+	private static final String CYCLES_EDITED = "Cycles";
+	private static final String OFFSET_EDITED = "Offset";
+	private static final String ONOFF = "onoff";
 
 	private Timer timer = null;
 	/**
@@ -98,7 +98,7 @@ public class SinusoidalVariationControl
 			timerActionHandler();
 			return;
 		}
-		String s = new String(evt.getActionCommand());
+		String s = evt.getActionCommand();
 		if (s.compareTo(PERCENT_EDITED) == 0) {
 			double old = sv.getPercent(), p = old;
 			try {
