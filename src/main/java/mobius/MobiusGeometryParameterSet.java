@@ -14,7 +14,7 @@ public class MobiusGeometryParameterSet implements Cloneable
 		public int K;
 		
 		public int CURL_START_N;
-		private int CURL_ROTATION=1; // 1 is counterclockwise, -1 is clockwise. 
+		private int CURL_ROTATION=COUNTER_CLOCKWISE; // 1 is counterclockwise, -1 is clockwise. 
 		public static final int COUNTER_CLOCKWISE=1;
 		public static final int CLOCKWISE=-1;
 		public int CURL_ANGLE;
@@ -89,9 +89,9 @@ public class MobiusGeometryParameterSet implements Cloneable
 		public void setCurlRotation (int s)
 		{
 			if (s==COUNTER_CLOCKWISE)
-				CURL_ROTATION=1;
+				CURL_ROTATION=COUNTER_CLOCKWISE;
 			else
-				CURL_ROTATION=-1;
+				CURL_ROTATION=CLOCKWISE;
 		}
 		
 		public int getCurlRotation ()

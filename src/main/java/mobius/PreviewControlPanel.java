@@ -275,7 +275,7 @@ public class PreviewControlPanel extends JApplet implements TimeVaryingValueList
 	this.btnFullCurl.setLocation( new Point( 10, 330 ) );
 	this.btnCurlRotation.setSize( new Dimension( 111, 20 ) );
 	this.btnCurlRotation.setVisible( true );
-	this.btnCurlRotation.setText( "Right Handed" );
+	this.btnCurlRotation.setText( COUNTER_CLOCKWISE_TEXT );
 	this.btnCurlRotation.setForeground( new Color( 102, 102, 153 ) );
 	this.btnCurlRotation.setLocation( new Point( 79, 160 ) );
 	this.btnBoundingBox.setSize( new Dimension( 80, 20 ) );
@@ -414,7 +414,7 @@ public class PreviewControlPanel extends JApplet implements TimeVaryingValueList
 	showN = new RepeatingLoopControl( 0, segs, 1, segs );
 	showN.setSize( new Dimension( 240, 40 ) );
 	showN.setLocation( new Point( 210, 65 ) );
-	showN.setMode( 1 );
+	showN.setMode( RepeatingLoopControl.REVERSE_AT_BOUNDARY );
 	showN.setLabel( "# Shown" );
 	showN.setVisible( false );
 	showN.addTimeVaryingValueListener( this );
@@ -577,18 +577,18 @@ public class PreviewControlPanel extends JApplet implements TimeVaryingValueList
 	}
 	// The button text is the only record of direction: "Right Handed" gives +1, anything else -1.
 	if( btnCurlRotation.getText().equals(COUNTER_CLOCKWISE_TEXT) ) {
-	    P.setCurlRotation( 1 );
+	    P.setCurlRotation( MobiusGeometryParameterSet.COUNTER_CLOCKWISE );
 	} else {
-	    P.setCurlRotation( -1 );
+	    P.setCurlRotation( MobiusGeometryParameterSet.CLOCKWISE );
 	}
 
-	if( startN.getMode() == 1 ) {
+	if( startN.getMode() == RepeatingLoopControl.REVERSE_AT_BOUNDARY ) {
 	    startN.setValueInterval( P.SHOW_N );
 	}
 
-	// In mode 0, showN alternates between showing segments and hiding them. In the hiding phase
+	// In repeat mode, showN alternates between showing segments and hiding them. In the hiding phase
 	// the complement is drawn: with max 30 and value 10, 20 segments starting at 10.
-	if( showN.getMode() == 0 ) {
+	if( showN.getMode() == RepeatingLoopControl.REPEAT_AT_BOUNDARY ) {
 	    // valueChanged has already flipped the state when the value reaches the endpoint. These
 	    // tests account for that: arriving while showing draws all max segments, arriving while
 	    // hiding draws none.
@@ -710,7 +710,7 @@ public class PreviewControlPanel extends JApplet implements TimeVaryingValueList
      */
     public void valueChanged(TimeVaryingValueEvent e) {
 	if( e.getSource() == showN ) {
-	    if( showN.getMode() == 0 ) {
+	    if( showN.getMode() == RepeatingLoopControl.REPEAT_AT_BOUNDARY ) {
 		// The repeat phase flips when showN reaches the end it is moving toward: max for a
 		// positive step, min for a negative one.
 		if( showN.getStep() > 0 && showN.getValue() == showN.getMax() ) {
